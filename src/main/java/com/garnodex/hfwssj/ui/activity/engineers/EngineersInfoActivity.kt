@@ -111,7 +111,7 @@ class EngineersInfoActivity : BaseActivity() {
                 params.put("mobile",mobile)
                 params.put("qq",qq)
                 params.put("content",content)
-                OkHttpUtils.getInstance().postJson(ApiConfig.engineerIndex,params.toString(),object:OkHttpUtils.HttpCallBack(){
+                OkHttpUtils.getInstance().postJson(ApiConfig.engineerIndex,params.toString(),object:OkHttpUtils.HttpCallBack{
                     override fun onError(meg: String?) {
                         hideLoading()
                     }

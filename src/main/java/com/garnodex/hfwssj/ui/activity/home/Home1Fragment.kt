@@ -8,6 +8,7 @@ import androidx.cardview.widget.CardView
 
 import com.garnodex.hfwssj.R
 import com.garnodex.hfwssj.base.BaseFragment
+import com.garnodex.hfwssj.ui.activity.engineers.EngineersListActivity
 import com.garnodex.hfwssj.ui.activity.file.DocumentActivity
 import com.garnodex.hfwssj.ui.activity.file.PhotoActivity
 import com.garnodex.hfwssj.ui.activity.file.VideoActivity
@@ -61,20 +62,20 @@ class Home1Fragment : BaseFragment() {
 
                 AppGlobals.setStatistics("engineer","工程师")
 
-                val intent = Intent(activity, EngineerH5Activity::class.java)
+                val intent = Intent(activity, EngineersListActivity::class.java)
                 startActivity(intent)
             }else {
                 startActivity(Intent(activity, LoginActivity::class.java))
             }
         }
-        // Leads to the same EngineerH5Activity under the same "engineer" statistics key as rl_gcs,
+        // Leads to the same EngineersListActivity under the same "engineer" statistics key as rl_gcs,
         // but sends no "home_click" analytics event.
         view?.findViewById<RelativeLayout>(R.id.rl_ltjl).click {
             if (SaveUtil.getToken().isNotNull()){
 
                 AppGlobals.setStatistics("engineer","工程师")
 
-                val intent = Intent(activity, EngineerH5Activity::class.java)
+                val intent = Intent(activity, EngineersListActivity::class.java)
                 startActivity(intent)
             }else {
                 startActivity(Intent(activity, LoginActivity::class.java))

@@ -1,0 +1,9 @@
+package com.garnodex.hfwssj.bean
+
+class FileInfo(
+    val fileName: String = "",
+    val filePath: String = "",
+    val fileSize: Long = 0,
+    /** Last modified, in milliseconds. */
+    val time: Long = 0
+)

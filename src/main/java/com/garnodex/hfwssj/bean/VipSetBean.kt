@@ -1,0 +1,16 @@
+package com.garnodex.hfwssj.bean
+
+class VipSetBean(val status: Int = 0, val data: Outer? = null) {
+    class Outer(val data: Data = Data())
+    class Data(
+        val is_head: Int = 0,
+        val head_id: Int = 0,
+        val head: Head? = null,
+        val visit_id: Int = 0,
+        val visit: Any? = null,
+        val is_top: Int = 0,
+        val top: Any? = null,
+        val is_exchange: Int = 0
+    )
+    class Head(val content: String = "")
+}
