@@ -1,6 +1,9 @@
 package com.garnodex.hfwssj
 
+import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
 import com.garnodex.hfwssj.base.BaseApplication
 import com.garnodex.hfwssj.constant.ApiConfig
@@ -14,6 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,11 +61,25 @@ abstract class AppTestBase {
         return token
     }
 
+    /** Lets replies that no view shows arrive. */
+    fun settle() = repeat(10) { waitUntil { true }; Thread.sleep(50) }
+
     fun setChannel(name: String) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.putString("CHANNEL", name)
     }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Taps the row of a list whose text is [label]. */
+    fun clickRow(list: RecyclerView, label: String) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 3000)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> row.findViewById<TextView>(R.id.tv_name)?.text == label }.performClick()
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 }
