@@ -34,7 +34,7 @@ class XXPermissions private constructor(private val activity: Activity) {
 
     private fun isGranted(permission: String): Boolean =
         if (permission == Permission.MANAGE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= 30) {
-            Environment.isExternalStorageManager()
+            Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
         } else {
             activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
         }

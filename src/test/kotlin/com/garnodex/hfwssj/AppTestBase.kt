@@ -1,6 +1,7 @@
 package com.garnodex.hfwssj
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -63,6 +64,12 @@ abstract class AppTestBase {
 
     /** Lets replies that no view shows arrive. */
     fun settle() = repeat(10) { waitUntil { true }; Thread.sleep(50) }
+
+    /** What the settings page does when the user allows (MODE_ALLOWED) or refuses all-files access. */
+    fun allFilesAccess(mode: Int) {
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+    }
 
     fun setChannel(name: String) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.putString("CHANNEL", name)
