@@ -11,6 +11,7 @@ import com.garnodex.hfwssj.constant.ApiConfig
 import com.garnodex.hfwssj.stubs.BackendStub
 import com.garnodex.hfwssj.utils.SaveUtil
 import com.google.gson.JsonParser
+import com.hyphenate.chat.ChatClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,6 +36,7 @@ abstract class AppTestBase {
         backend = BackendStub().start()
         ApiConfig.BASE_URL = "http://127.0.0.1:${backend.port}/"
         setChannel("vivo")
+        ChatClient.getInstance().logout(false, null)
     }
 
     @After

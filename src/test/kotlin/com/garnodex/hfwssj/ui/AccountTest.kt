@@ -87,6 +87,12 @@ class AccountTest : AppTestBase() {
         assertEquals("昵称：用户1234", text(home.window.decorView, R.id.tvName))
         assertEquals(6, home.findViewById<RecyclerView>(R.id.rvMine).adapter!!.itemCount)
         assertEquals("版本号:V1.0.0", text(home.window.decorView, R.id.edition))
+        assertEquals(7 to 5, SaveUtil.getMemberNum() to SaveUtil.getRemainNum())
+        assertFalse(SaveUtil.member)
+
+        setChannel("huawei")
+        home = launch(HomeActivity::class.java)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.rl_go_vip).visibility)
     }
 
     @Test
@@ -106,13 +112,14 @@ class AccountTest : AppTestBase() {
 
     @Test
     fun signingOutClearsTheToken() {
-        signIn()
+        ChatClient.getInstance().login("13800000001", signIn(), null)
         val home = launch(HomeActivity::class.java)
         waitUntil { home.findViewById<RecyclerView>(R.id.rvMine).adapter!!.itemCount == 6 }
         clickRow(home.findViewById(R.id.rvMine), "退出账户")
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { SaveUtil.token == null }
         assertEquals(4, home.findViewById<RecyclerView>(R.id.rvMine).adapter!!.itemCount)
+        assertFalse(ChatClient.getInstance().isLoggedInBefore)
         assertEquals(1, backend.users.size)
     }
 
