@@ -6,7 +6,6 @@ class LoginResponse(val status: Int = 0, val msg: String? = null, val token: Str
         val name: String = "",
         val mobile: String = "",
         val avatar: String = "",
-        val member_type: Int = 0,
         val member_time: Long? = null
     )
 }

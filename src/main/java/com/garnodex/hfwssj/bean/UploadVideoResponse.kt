@@ -1,3 +1,3 @@
 package com.garnodex.hfwssj.bean
 
-class UploadVideoResponse(val status: Int = 0, val msg: String? = null)
+class UploadVideoResponse(val status: Int = 0)

@@ -1,3 +1,3 @@
 package com.garnodex.hfwssj.bean
 
-class UserEdit(val status: Int = 0, val msg: String? = null)
+class UserEdit(val status: Int = 0)
