@@ -1,6 +1,8 @@
 package com.garnodex.hfwssj.ui
 
 import android.content.DialogInterface
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -21,10 +23,12 @@ import com.garnodex.hfwssj.utils.SaveUtil
 import com.hyphenate.chat.ChatClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 class AccountTest : AppTestBase() {
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
@@ -121,6 +125,20 @@ class AccountTest : AppTestBase() {
         assertEquals(4, home.findViewById<RecyclerView>(R.id.rvMine).adapter!!.itemCount)
         assertFalse(ChatClient.getInstance().isLoggedInBefore)
         assertEquals(1, backend.users.size)
+    }
+
+    @Test
+    fun theLogoutButtonAsksThenSignsOut() {
+        signIn()
+        val home = launch(HomeActivity::class.java)
+        home.findViewById<View>(R.id.logout).performClick()
+        waitUntil { true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertNull(SaveUtil.token)
+        assertEquals("昵称：暂未登录", text(home.window.decorView, R.id.tvName))
+        val login = nextStarted()!!
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
     }
 
     @Test
