@@ -3,6 +3,7 @@ package com.garnodex.hfwssj
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
@@ -83,12 +84,18 @@ abstract class AppTestBase {
         Robolectric.buildActivity(cls, intent).setup().get()
 
     /** Taps the row of a list whose text is [label]. */
-    fun clickRow(list: RecyclerView, label: String) {
+    fun clickRow(list: RecyclerView, label: String) =
+        rows(list).first { row -> row.findViewById<TextView>(R.id.tv_name)?.text == label }.performClick()
+
+    /** The list's rows, laid out. */
+    fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 3000)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { row -> row.findViewById<TextView>(R.id.tv_name)?.text == label }.performClick()
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    /** The names shown by the list's rows, sorted. */
+    fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_name).text.toString() }.sorted()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 }

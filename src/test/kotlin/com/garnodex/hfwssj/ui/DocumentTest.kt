@@ -38,11 +38,6 @@ class DocumentTest : AppTestBase() {
 
     private fun open(kind: String) = launch(DocumentActivity::class.java, Intent(app, DocumentActivity::class.java).putExtra("file", kind))
 
-    private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-        list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString()
-    }.sorted()
-
     @Test
     fun listsEachKindPerTab() {
         val screen = open("ppt")

@@ -38,10 +38,7 @@ class MediaTest : AppTestBase() {
 
     private fun <T : PhotoActivity> names(cls: Class<T>, source: String): Pair<T, List<String>> {
         val screen = launch(cls, Intent(app, cls).putExtra("file", source))
-        val list = screen.findViewById<RecyclerView>(R.id.recycler)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 3000)
-        return screen to (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }.sorted()
+        return screen to names(screen.findViewById(R.id.recycler))
     }
 
     @Test
