@@ -36,4 +36,12 @@ class HomeActivityTest : AppTestBase() {
             }
         }
     }
+
+    @Test
+    fun repliesAfterTheHomeScreenClosesAreDropped() {
+        signIn()
+        // The backend answers only once it can take its lock, so every reply comes after the views are gone.
+        synchronized(backend) { Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop().destroy() }
+        settle()
+    }
 }

@@ -66,8 +66,8 @@ class PlayVideoActivity : BaseActivity() {
                 if (SaveUtil.member==false){
                     var message=Message()
                     message.what=1
-                    // Each tap on the overlay queues another delayed prompt. Earlier pending
-                    // messages are not removed here.
+                    // A tap on the overlay replaces any pending prompt with a new delayed one.
+                    handler.removeMessages(1)
                     handler.sendMessageDelayed(message,3000)
                 }
             }
@@ -124,7 +124,9 @@ class PlayVideoActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Releasing on pause stops playback in the background. This also means any running video
-        // is torn down before a started activity covers this one.
+        // is torn down before a started activity covers this one. The pending prompt is dropped;
+        // onResume posts a new one.
+        handler.removeMessages(1)
         Jzvd.releaseAllVideos()
     }
    /**

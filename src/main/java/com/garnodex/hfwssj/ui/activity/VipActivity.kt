@@ -922,7 +922,7 @@ class VipActivity : BaseActivity() {
             OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 val json = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (json.data != null) {
+                if (!json.data.isNullOrEmpty()) {
                     // Only the first channel entry is read. A status not listed here, including an
                     // unknown string, does nothing and leaves the loading dialog showing.
                     when (json.data[0].pay_status) {

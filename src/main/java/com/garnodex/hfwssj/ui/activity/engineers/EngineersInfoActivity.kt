@@ -102,10 +102,9 @@ class EngineersInfoActivity : BaseActivity() {
                 showToastFailure("请填写必要信息")
                 return@click
             }
-            // The loading indicator is shown before the token check; when the token is empty no
-            // request is made, so nothing here hides it again.
-            showLoading()
+            // The loading indicator is shown only when a request is made.
             if (!SaveUtil.token.isNullOrEmpty()){
+                showLoading()
                 val params = JSONObject()
                 params.put("token",SaveUtil.token)
                 params.put("mobile",mobile)
@@ -114,6 +113,7 @@ class EngineersInfoActivity : BaseActivity() {
                 OkHttpUtils.getInstance().postJson(ApiConfig.engineerIndex,params.toString(),object:OkHttpUtils.HttpCallBack{
                     override fun onError(meg: String?) {
                         hideLoading()
+                        showToastFailure("提交失败")
                     }
 
                     override fun onSuccess(data: JSONObject) {
@@ -189,6 +189,8 @@ class EngineersInfoActivity : BaseActivity() {
 
 
                 })
+            } else {
+                showToastFailure("请先登录")
             }
         }
 

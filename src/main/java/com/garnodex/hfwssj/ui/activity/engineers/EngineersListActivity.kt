@@ -30,8 +30,10 @@ class EngineersListActivity : BaseActivity() {
 
     override fun start() {
         showLoading()
-        // Without a token no request is sent, so the loading indicator shown above stays up.
+        // Without a token no request is sent, so the loading indicator is hidden again.
         if (SaveUtil.getToken().isNullOrEmpty()) {
+            hideLoading()
+            showToastFailure("请先登录")
         } else {
             val json = JSONObject()
             json.put("token", SaveUtil.getToken())

@@ -56,8 +56,9 @@ class DocumentCopyActivity : BaseActivity() {
     }
 
     private fun setCopy() {
-        // With an empty fileData the range is 0..-1, so the loop body never runs and setList() is
-        // not called.
+        // With an empty fileData the range is 0..-1 and the loop body never runs, so the folder is
+        // listed here.
+        if (fileData.isEmpty()) setList()
         for (i in 0..(fileData.size - 1)) {
             // The separator is followed by another "/", giving a doubled slash in the target path.
             val copyPath = "$path${File.separator}/${fileData[i].fileName}"

@@ -155,7 +155,7 @@ class Home3Fragment : BaseFragment() {
                     // The WebView only loads a URL once the server answers with status 1; if the
                     // request fails or returns another status, nothing is loaded and urls keeps
                     // its previous value.
-                    webView!!.loadUrl(urls)
+                    webView?.loadUrl(urls)
                     // pay_status is only taken while a token exists, so a logged-out user keeps
                     // the last ifUrls value.
                     if (SaveUtil.token.isNotNull()) {

@@ -342,7 +342,7 @@ class Home4Fragment : BaseFragment() {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "判断会员+++++ data:$data")
                         val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                        if (channelBean.data != null) {
+                        if (!channelBean.data.isNullOrEmpty()) {
                             // The first channel entry's isAudit is stored so that initList() can
                             // choose the same first row later without a network call.
                             SaveUtil.setExamine(channelBean.data[0].isAudit)
@@ -502,10 +502,9 @@ class Home4Fragment : BaseFragment() {
                         // A reply without data leaves the header as it was, and userId and imgStr
                         // keep their earlier values.
                         if (userDetailBean.data == null) return
-                        Glide.with(BaseApplication.mContext).load(userDetailBean.data.avatar)
-                            .into(
-                                view!!.findViewById<ImageView>(R.id.head_view)
-                            )
+                        view?.findViewById<ImageView>(R.id.head_view)?.let {
+                            Glide.with(BaseApplication.mContext).load(userDetailBean.data.avatar).into(it)
+                        }
                         view?.findViewById<TextView>(R.id.tvName)?.text = "昵称：${userDetailBean.data.name}"
                         // These values are saved for later use. requestLogout() sends userId, and
                         // the chat profile provider shows imgStr for the user's own messages.
