@@ -5,12 +5,7 @@ class VipSetBean(val status: Int = 0, val data: Outer? = null) {
     class Data(
         val is_head: Int = 0,
         val head_id: Int = 0,
-        val head: Head? = null,
-        val visit_id: Int = 0,
-        val visit: Any? = null,
-        val is_top: Int = 0,
-        val top: Any? = null,
-        val is_exchange: Int = 0
+        val head: Head? = null
     )
     class Head(val content: String = "")
 }

@@ -61,7 +61,6 @@ class PlayVideoActivity : BaseActivity() {
         findViewById<JzvdStd>(R.id.jz_video).setUp(url,"");
         findViewById<JzvdStd>(R.id.jz_video).startVideo();
         findViewById<LinearLayout>(R.id.lin).click {
-            TAG
             if(arrayOf(SaveUtil.token).isNotNull()){
                 if (SaveUtil.member==false){
                     var message=Message()
@@ -89,13 +88,9 @@ class PlayVideoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if(arrayOf(SaveUtil.token).isNotNull()){
-            TAG
-            "initView: +++++++++++++++"+ SaveUtil.member
             // Members never get the delayed prompt, and the blocking overlay is hidden for them.
             // Non-members get a new 3-second message on every resume.
             if (SaveUtil.member==false){
-                TAG
-                "initView: +++++++++++++++"+ SaveUtil.member
                 var message=Message()
                 message.what=1
                 handler.sendMessageDelayed(message,3000)

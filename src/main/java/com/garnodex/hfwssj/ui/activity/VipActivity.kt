@@ -119,7 +119,6 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                TAG + "onError: ++++++++++++" + meg
             }
         })
     }
@@ -835,15 +834,6 @@ class VipActivity : BaseActivity() {
                     // keeps "会员中心".
                     if (json.data.data.is_head == 1) {
 
-                        if (json.data.data.visit_id > 0) {
-                            val model = json.data.data.visit;
-                        }
-                        if (json.data.data.is_top > 0) {
-                            val model = json.data.data.top;
-                        }
-                        if (json.data.data.is_exchange > 0) {
-                            val model = json.data.data.is_exchange;
-                        }
                         if (json.data.data.head_id > 0 && json.data.data.head != null) {
                             findViewById<TextView>(R.id.toolbar_vip).text =
                                 json.data.data.head.content
@@ -968,7 +958,6 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                TAG + "onError: ++++++++++++" + meg
             }
         })
     }
@@ -990,11 +979,9 @@ class VipActivity : BaseActivity() {
                 if (json != null) {
                     config = json
                 }
-                TAG + "showPopListView: ++++++++++++" + pay_version
                 // Only pay_version 2 continues straight to ordering from here; for other versions
                 // the config is just stored and the channel request drives the order.
                 if (pay_version == 2) {
-                    TAG + "showPopListView: ++++++++++++" + payId
                     // payId 1 is WeChat and 2 is Alipay, matching type.element in showPopListView;
                     // requestInitData passes 0, which lands in the pause toast only when
                     // pay_version is 2.

@@ -182,8 +182,6 @@ class DocumentCopyActivity : BaseActivity() {
                 && grantResults[4] == PackageManager.PERMISSION_GRANTED
             ) {
                 permissionFlag = true
-            } else {
-                TAG
             }
         }
     }

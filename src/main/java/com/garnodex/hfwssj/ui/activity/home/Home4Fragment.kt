@@ -152,7 +152,6 @@ class Home4Fragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.rvMine).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.rvMine).adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, _, p ->
-            "click position$p"
             val map = java.util.HashMap<String, String>()
             // Position p indexes mList directly. This works because mList is the list handed to
             // mAdapter.setList(), so the rows and mList stay in the same order.

@@ -70,7 +70,6 @@ class HomeActivity : BaseActivity() {
             // Keeps pos and the bottom bar in step whether the page changed by swipe or by a tab
             // click.
             override fun onPageSelected(position: Int) {
-                TAG
                 pos = position
                 imgInitView(position)
             }

@@ -107,7 +107,6 @@ class InformationActivity : BaseActivity() {
                     if (bean.data == null) return
                     tvName?.text = bean.data.name
                     tvPhone.text = bean.data.mobile
-                    bean.data.member_time
                 }
 
                 override fun onError(meg: String?) {
