@@ -61,7 +61,7 @@ class PlayVideoActivity : BaseActivity() {
         findViewById<JzvdStd>(R.id.jz_video).setUp(url,"");
         findViewById<JzvdStd>(R.id.jz_video).startVideo();
         findViewById<LinearLayout>(R.id.lin).click {
-            if(arrayOf(SaveUtil.token).isNotNull()){
+            if(SaveUtil.token.isNotNull()){
                 if (SaveUtil.member==false){
                     var message=Message()
                     message.what=1
@@ -87,7 +87,7 @@ class PlayVideoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if(arrayOf(SaveUtil.token).isNotNull()){
+        if(SaveUtil.token.isNotNull()){
             // Members never get the delayed prompt, and the blocking overlay is hidden for them.
             // Non-members get a new 3-second message on every resume.
             if (SaveUtil.member==false){

@@ -1148,10 +1148,9 @@ class VipActivity : BaseActivity() {
                 contentView.findViewById<CardView>(R.id.op_original_price_lin).visibility =
                     View.VISIBLE
             }
-            var aliPrice: Double = 0.0
             // The Alipay price is mMoney less the discount, e.g. 30 - 5.00 = 25.0. Either value
             // failing to parse as a double throws here.
-            aliPrice =
+            val aliPrice =
                 mMoney.toDouble() - vipDataBean.channel[0].discount.toDouble()
             //  默认 显示支付宝支付
             contentView.findViewById<Button>(R.id.op_button)

@@ -37,7 +37,6 @@ class EngineersInfoActivity : BaseActivity() {
     lateinit var dateBean:EngineerBean.DataDean.SwitchDean.EngineerDean
     lateinit var userBean: LoginResponse.UserBean
     override fun initView() {
-        val intent = intent
         if (intent != null){
           val  dateBeanString = intent.getStringExtra("info")
             if (dateBeanString!=null)

@@ -179,7 +179,7 @@ override fun layoutId(): Int =R.layout.activity_document
         }
         findViewById<Button>(R.id.download).click {
             // Without a token, the user is sent to login before any quota check.
-            if (arrayOf(SaveUtil.token).isNotNull()){
+            if (SaveUtil.token.isNotNull()){
                 // size is the upfile_num quota fetched in start(). Non-members whose list count is
                 // above it are stopped. For example, with size 3 and 5 items, 3 - 5 = -2 < 0, so
                 // the flavor branch runs. With 3 items it does not, and upNum is called instead.
@@ -302,7 +302,7 @@ override fun layoutId(): Int =R.layout.activity_document
                         Glide.with(context!!).load(avatar)
                             .apply(RequestOptions.placeholderOf(R.drawable.hd_default_avatar)
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
-                            .into(avatarView!!)
+                            .into(avatarView)
                     }
                 }
                 // The agent avatar is loaded after the visitor avatar into the same view, so when
@@ -316,7 +316,7 @@ override fun layoutId(): Int =R.layout.activity_document
                     Glide.with(context!!).load(avatar)
                         .apply(RequestOptions.placeholderOf(R.drawable.hd_default_avatar)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop())
-                        .into(avatarView!!)
+                        .into(avatarView)
                 }
 
 
@@ -351,7 +351,7 @@ override fun layoutId(): Int =R.layout.activity_document
      * other status or an error leaves the user here with no message.
      */
     fun upNum(size:Int) {
-        if (arrayOf(SaveUtil.token).isNotNull()){
+        if (SaveUtil.token.isNotNull()){
             val json = JSONObject()
             json.put("token", SaveUtil.token);
             json.put("upfile_num", size);
@@ -404,7 +404,7 @@ override fun layoutId(): Int =R.layout.activity_document
     }
     override fun start() {
     // With no token, size stays at its last value, which is 0 before any successful fetch.
-    if (arrayOf(SaveUtil.token).isNotNull()){
+    if (SaveUtil.token.isNotNull()){
         val json = JSONObject()
         json.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:" + json)
@@ -453,11 +453,11 @@ override fun layoutId(): Int =R.layout.activity_document
                         // with "b.png" gives "/a/b.png", and "/a" gives the same result.
                         if (dirFile.getPath().endsWith(File.separator)) {
                             val file = File(dirFile.getPath() + Dirfiles.name);
-                            var fileinfo = FileUtil.getFileInfoFromFile(file);
+                            FileUtil.getFileInfoFromFile(file);
                         } else {
                             val file =
                                 File(dirFile.getPath() + File.separator + Dirfiles.name);
-                            var fileinfo = FileUtil.getFileInfoFromFile(file);
+                            FileUtil.getFileInfoFromFile(file);
                         }
                     }
                 }

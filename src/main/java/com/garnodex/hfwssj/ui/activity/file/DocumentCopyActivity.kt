@@ -94,7 +94,7 @@ class DocumentCopyActivity : BaseActivity() {
     override fun initView() {
         setTop("导出列表")
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recycler)!!.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recycler).adapter = mAdapter
         // setCopy() runs in initView, so the copying happens on the thread that builds the screen.
         setCopy()
         mAdapter.setOnLayoutListener(object : ZipShowAdapter.OnLayoutListener {

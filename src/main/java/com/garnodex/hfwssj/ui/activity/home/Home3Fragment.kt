@@ -79,8 +79,6 @@ class Home3Fragment : BaseFragment() {
         // 设置默认编码
         webSettings.defaultTextEncodingName = "utf-8"
 
-        // 支持通过JS打开新窗口
-        webSettings.javaScriptCanOpenWindowsAutomatically = true
 // 支持JS操作
         webSettings.javaScriptEnabled = true
 

@@ -87,10 +87,9 @@ class Home4Fragment : BaseFragment() {
 
     fun initList() {
         mList.clear()
-        val saveUtil: SaveUtil = SaveUtil
         // This reads the audit flag last stored by getChannel(). Before the first successful
         // channel call, it holds whatever SaveUtil keeps by default.
-        if (saveUtil.getExamine()) {
+        if (SaveUtil.getExamine()) {
             mList.add(PublicBean(R.drawable.img_mine_feed, "意见反馈"))
         } else {
 
@@ -103,7 +102,7 @@ class Home4Fragment : BaseFragment() {
 
         // The account-cancel and sign-out rows appear only while a token is present. After
         // sign-out, start() calls back into here, and these rows disappear.
-        if (saveUtil.getToken().isNotNull()) {
+        if (SaveUtil.getToken().isNotNull()) {
             mList.add(PublicBean(R.drawable.img_mine_exit, "注销账户"))
             mList.add(PublicBean(R.drawable.img_mine_exit, "退出账户"))
         }
@@ -391,8 +390,7 @@ class Home4Fragment : BaseFragment() {
                     activity, "是否退出当前帐户", "",
                     "确定",
                     View.OnClickListener {
-                        val chat: ChatClient = ChatClient.getInstance()
-                        chat.logout(false, null)
+                        ChatClient.getInstance().logout(false, null)
                         SaveUtil.setToken(null)
                         // BaseApplication.mContext is used for Glide, so the load is tied to the
                         // application rather than to this fragment's lifecycle.
@@ -444,8 +442,7 @@ class Home4Fragment : BaseFragment() {
                         SaveUtil.setToken(null)
                         start()
                         startActivity(Intent(activity, LoginActivity::class.java))
-                        val chat: ChatClient = ChatClient.getInstance()
-                        chat.logout(false, null)
+                        ChatClient.getInstance().logout(false, null)
                     }
 
                     override fun onError(meg: String?) {

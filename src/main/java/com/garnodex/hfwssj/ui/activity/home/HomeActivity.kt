@@ -169,14 +169,13 @@ class HomeActivity : BaseActivity() {
          * first page.
          */
         override fun getItem(position: Int): Fragment {
-            var fragment: Fragment = when (position) {
+            return when (position) {
                 0 -> testFragment1
                 1 -> testFragment2
                 2 -> testFragment3
                 3 -> testFragment4
                 else -> testFragment1
             }
-            return fragment
         }
 
         // Pages are kept; nothing is destroyed
