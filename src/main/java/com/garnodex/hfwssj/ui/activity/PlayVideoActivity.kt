@@ -153,7 +153,7 @@ class PlayVideoActivity : BaseActivity() {
                                    UIProvider.getInstance()
                                            .setUserProfileProvider { context, message, imageView, textView ->
                                                if (message.direct() == com.hyphenate.chat.Message.Direct.RECEIVE) {
-                                                   val ext: AgentInfo? =
+                                                   val agentInfo: AgentInfo? =
                                                            MessageHelper.getAgentInfo(message)
                                                    val account: OfficialAccount? =
                                                            message.officialAccount
@@ -161,8 +161,8 @@ class PlayVideoActivity : BaseActivity() {
                                                        // The sender id is the fallback name, and a
                                                        // non-empty agent nickname replaces it.
                                                        textView.text = message.from()
-                                                       if (ext != null && !TextUtils.isEmpty(ext.nickname)) {
-                                                           textView.text = ext.nickname
+                                                       if (agentInfo != null && !TextUtils.isEmpty(agentInfo.nickname)) {
+                                                           textView.text = agentInfo.nickname
                                                        }
                                                    }
                                                    if (imageView != null) {
@@ -186,8 +186,8 @@ class PlayVideoActivity : BaseActivity() {
                                                        // This load runs after the account image load on the
                                                        // same view, so an agent avatar takes precedence
                                                        // over the account image.
-                                                       if (ext != null && !TextUtils.isEmpty(ext.avatar)) { //如果坐席有录入头像URL，则显示
-                                                           val url = ext.avatar
+                                                       if (agentInfo != null && !TextUtils.isEmpty(agentInfo.avatar)) { //如果坐席有录入头像URL，则显示
+                                                           val url = agentInfo.avatar
                                                            if (!TextUtils.isEmpty(url)) {
                                                                Glide.with(context).load(
                                                                                if (url.startsWith("http")) url else "http:$url"

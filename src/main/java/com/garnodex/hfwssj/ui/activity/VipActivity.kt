@@ -1101,12 +1101,12 @@ class VipActivity : BaseActivity() {
         contentView.findViewById<TextView>(R.id.op_original_price).paint.flags =
             Paint.STRIKE_THRU_TEXT_FLAG
         // The popup height is 60% of the display height, e.g. 2000 px gives 1200 px.
-        val cc = getWindow().getWindowManager().getDefaultDisplay().getHeight()
+        val screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight()
         //设置PopupWindow的View
         val customPopWindow =
             CustomPopWindow.PopupWindowBuilder(this).setView(contentView).size(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (cc * 0.60).toInt()
+                (screenHeight * 0.60).toInt()
             )
                 .setOnDissmissListener {
                     // 设置背景颜色变化为正常状态

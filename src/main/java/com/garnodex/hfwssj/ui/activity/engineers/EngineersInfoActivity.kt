@@ -34,13 +34,13 @@ import kotlinx.android.synthetic.main.activity_engineers_info.*
 import org.json.JSONObject
 
 class EngineersInfoActivity : BaseActivity() {
-    lateinit var dateBean:EngineerBean.DataDean.SwitchDean.EngineerDean
+    lateinit var engineer:EngineerBean.DataDean.SwitchDean.EngineerDean
     lateinit var userBean: LoginResponse.UserBean
     override fun initView() {
         if (intent != null){
-          val  dateBeanString = intent.getStringExtra("info")
-            if (dateBeanString!=null)
-                dateBean = Gson().fromJson(dateBeanString,EngineerBean.DataDean.SwitchDean.EngineerDean::class.java)
+          val  engineerJson = intent.getStringExtra("info")
+            if (engineerJson!=null)
+                engineer = Gson().fromJson(engineerJson,EngineerBean.DataDean.SwitchDean.EngineerDean::class.java)
             setTop("工程师详情")
             toolbar_left_image_back?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back2))
             toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.bgg_color))
@@ -56,32 +56,32 @@ class EngineersInfoActivity : BaseActivity() {
             finish()
         }
 
-        // dateBean is assigned only when the "info" extra is present; without it this first read
+        // engineer is assigned only when the "info" extra is present; without it this first read
         // throws because the lateinit property was never initialized.
-        Glide.with(this).load(dateBean.avatar)
+        Glide.with(this).load(engineer.avatar)
             .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.hd_default_avatar).into(engineers_info_avatar)
-        engineers_info_name.text = dateBean.name
-        engineers_info_level.text = dateBean.position
-        engineers_info_content.text = "擅长：${dateBean.major}"
-        engineers_info_satisfaction.text = "满意度：${dateBean.score}"
-        engineers_info_content2.text = dateBean.service_description
-        tv_year.text = "${dateBean.worktime}"
-        tv_server_num.text = "${dateBean.clientnum}"
-        tv_min.text = "${dateBean.responsetime}"
-        tv_description.text = dateBean.introduction
+        engineers_info_name.text = engineer.name
+        engineers_info_level.text = engineer.position
+        engineers_info_content.text = "擅长：${engineer.major}"
+        engineers_info_satisfaction.text = "满意度：${engineer.score}"
+        engineers_info_content2.text = engineer.service_description
+        tv_year.text = "${engineer.worktime}"
+        tv_server_num.text = "${engineer.clientnum}"
+        tv_min.text = "${engineer.responsetime}"
+        tv_description.text = engineer.introduction
 
         // Nested scrolling is disabled on both lists so they scroll with the enclosing page
         // instead of on their own.
         recyclerViewPinjia.layoutManager = GridLayoutManager(this,2)
         recyclerViewPinjia.isNestedScrollingEnabled = false
-        val etaAdapter = EvaluateAdapter()
-        etaAdapter.setList(dateBean.evaluate_label)
-        recyclerViewPinjia.adapter = etaAdapter
+        val evaluateAdapter = EvaluateAdapter()
+        evaluateAdapter.setList(engineer.evaluate_label)
+        recyclerViewPinjia.adapter = evaluateAdapter
 
         recyclerViewLiuYan.layoutManager = LinearLayoutManager(this)
         recyclerViewLiuYan.isNestedScrollingEnabled = false
         val wordsAdapter = WordsAdapter()
-        wordsAdapter.setList(dateBean.evaluate_user)
+        wordsAdapter.setList(engineer.evaluate_user)
         recyclerViewLiuYan.adapter = wordsAdapter
         engineers_info_btn.click {
             // Phone, QQ and message are trimmed and each must be non-empty; the first empty one
@@ -176,11 +176,11 @@ class EngineersInfoActivity : BaseActivity() {
                                 }
                             }
                             val build = IntentBuilder(this@EngineersInfoActivity).setTargetClass(MyChatActivity::class.java).setServiceIMNumber("YOUR_SERVICE_IM_NUMBER").
-                            setTitleName(dateBean.position).setShowUserNick(true).build()
+                            setTitleName(engineer.position).setShowUserNick(true).build()
                             // The booking text is built from the engineer position, e.g. a
                             // position "高级工程师" yields "预约高级工程师", and it is sent before the chat
                             // screen opens.
-                            val msg =  Message.createTxtSendMessage("预约${dateBean.position}","YOUR_SERVICE_IM_NUMBER")
+                            val msg =  Message.createTxtSendMessage("预约${engineer.position}","YOUR_SERVICE_IM_NUMBER")
                             ChatClient.getInstance().chatManager().sendMessage(msg)
                             startActivity(build)
                         }

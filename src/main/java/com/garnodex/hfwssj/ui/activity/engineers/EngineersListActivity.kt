@@ -43,14 +43,14 @@ class EngineersListActivity : BaseActivity() {
                     override fun onSuccess(data: JSONObject) {
                         // The whole reply is parsed into EngineerBean before the status is
                         // checked.
-                        val mEngineerInfoBean = Gson().fromJson<EngineerBean>(data.toString(), EngineerBean::class.java)
+                        val engineerBean = Gson().fromJson<EngineerBean>(data.toString(), EngineerBean::class.java)
                         Logger.e("aa", data.toString())
                         hideLoading()
-                        if (mEngineerInfoBean.status != 1) return
+                        if (engineerBean.status != 1) return
                         // Clearing happens only after a status of 1, so a failed reply leaves the
                         // previous list on screen.
                         mList.clear()
-                        mEngineerInfoBean.data.switchX.engineer.forEach { engineer ->
+                        engineerBean.data.switchX.engineer.forEach { engineer ->
                             mList.add(engineer)
                         }
                         mAdapter.setList(mList)

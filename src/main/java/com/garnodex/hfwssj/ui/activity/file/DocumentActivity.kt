@@ -56,16 +56,16 @@ import org.json.JSONObject
 class DocumentActivity: BaseActivity() {
 override fun layoutId(): Int =R.layout.activity_document
     private var PERMISSION_STATUS = 0
-    private var size=0
+    private var upfileNum=0
    private var state= 0;
-   private var string:String?=null
+   private var fileType:String?=null
      private val wordData=ArrayList<FileInfo>()
      private val pptData=ArrayList<FileInfo>()
      private val pdfData=ArrayList<FileInfo>()
      private var mAdapter = HomeAdapter()
     private var permissionFlag = true
     override fun initData() {
-        string =intent?.getStringExtra("file")
+        fileType =intent?.getStringExtra("file")
      showLoading()
         XXPermissions.with(this)
                 .permission(Permission.MANAGE_EXTERNAL_STORAGE)
@@ -86,7 +86,7 @@ override fun layoutId(): Int =R.layout.activity_document
                         // The "file" extra picks the starting tab: "word" is state 0, "ppt" is
                         // state 1 and "pdf" is state 2. Any other value, or no extra, leaves state
                         // 0 and the adapter empty.
-                        when(string){
+                        when(fileType){
                             "word"->{
                                 state=0
                                 logger("onGranted: +++++++++++++" + wordData.size);
@@ -180,10 +180,10 @@ override fun layoutId(): Int =R.layout.activity_document
         findViewById<Button>(R.id.download).click {
             // Without a token, the user is sent to login before any quota check.
             if (SaveUtil.token.isNotNull()){
-                // size is the upfile_num quota fetched in start(). Non-members whose list count is
-                // above it are stopped. For example, with size 3 and 5 items, 3 - 5 = -2 < 0, so
-                // the flavor branch runs. With 3 items it does not, and upNum is called instead.
-                if (size-mAdapter.getList().size<0&&!SaveUtil.member){
+                // upfileNum is the quota fetched in start(). Non-members whose list count is above
+                // it are stopped. For example, with a quota of 3 and 5 items, 3 - 5 = -2 < 0, so the
+                // flavor branch runs. With 3 items it does not, and upNum is called instead.
+                if (upfileNum-mAdapter.getList().size<0&&!SaveUtil.member){
                     // Only the "huawei" and "vivo" flavors react to the quota block; any other
                     // flavor does nothing on this path.
                     when(APKVersionCodeUtils.getFlavor()){
@@ -279,7 +279,7 @@ override fun layoutId(): Int =R.layout.activity_document
         if (message.direct() === Message.Direct.RECEIVE) {
             val agentInfo =
                 MessageHelper.getAgentInfo(message)
-            val visitorUser = message.officialAccount
+            val officialAccount = message.officialAccount
             if (nicknameView != null) {
                 // The sender id is the fallback nickname, replaced by the agent nickname when one
                 // is present.
@@ -293,8 +293,8 @@ override fun layoutId(): Int =R.layout.activity_document
                 // loading fails.
                 avatarView.setImageResource(R.drawable.hd_default_avatar)
 
-                if (visitorUser != null && !TextUtils.isEmpty(visitorUser.img)) {
-                    var avatar = visitorUser.img;
+                if (officialAccount != null && !TextUtils.isEmpty(officialAccount.img)) {
+                    var avatar = officialAccount.img;
                     if (!TextUtils.isEmpty(avatar) ) {
                         if (!avatar.startsWith("http")) {
                             avatar = "http:$avatar"
@@ -305,7 +305,7 @@ override fun layoutId(): Int =R.layout.activity_document
                             .into(avatarView)
                     }
                 }
-                // The agent avatar is loaded after the visitor avatar into the same view, so when
+                // The agent avatar is loaded after the official account avatar into the same view, so when
                 // both exist the agent's circle-cropped image wins.
                 if (agentInfo != null && !TextUtils.isEmpty(agentInfo.avatar)) {
                 var avatar = agentInfo.avatar;
@@ -371,7 +371,7 @@ override fun layoutId(): Int =R.layout.activity_document
                                 val map:MutableMap<String,String> = HashMap()
                                 // The analytics label follows the original "file" extra, not the
                                 // tab currently selected.
-                                when(string){
+                                when(fileType){
                                     "word"->{
                                         map["name"] = "word—立即导出"
                                     }
@@ -387,7 +387,7 @@ override fun layoutId(): Int =R.layout.activity_document
                                 // The list goes to the next screen as a JSON array of FileInfo,
                                 // and the original "file" extra is passed on under the key "map".
                                 intent.putExtra("file", Gson().toJson(mAdapter.getList()))
-                                intent.putExtra("map",string)
+                                intent.putExtra("map",fileType)
                                 startActivity(intent)
                             }
                             else -> {
@@ -403,7 +403,7 @@ override fun layoutId(): Int =R.layout.activity_document
         }
     }
     override fun start() {
-    // With no token, size stays at its last value, which is 0 before any successful fetch.
+    // With no token, upfileNum stays at its last value, which is 0 before any successful fetch.
     if (SaveUtil.token.isNotNull()){
         val json = JSONObject()
         json.put("token", SaveUtil.token)
@@ -418,7 +418,7 @@ override fun layoutId(): Int =R.layout.activity_document
                         // A response without data keeps the previous quota.
                         if (userDetailBean.data==null)
                             return
-                        size=userDetailBean.data.upfile_num
+                        upfileNum=userDetailBean.data.upfile_num
                     }
 
                     override fun onError(meg: String?) {

@@ -27,8 +27,8 @@ class DocumentCopyActivity : BaseActivity() {
     private var fileData = ArrayList<FileInfo>()
     private var fileList = ArrayList<FileInfo>()
     private var mAdapter = ZipShowAdapter()
-    private var string: String? = null
-    private var mapStr: String? = null
+    private var fileJson: String? = null
+    private var fileType: String? = null
     private var state: Int = 0
     private var PERMISSION_STATUS: Int = 0
     private var permissionFlag: Boolean = true
@@ -41,12 +41,12 @@ class DocumentCopyActivity : BaseActivity() {
 
     override fun initData() {
         intent?.let { intent ->
-            string = intent.getStringExtra("file")
-            mapStr = intent.getStringExtra("map")
+            fileJson = intent.getStringExtra("file")
+            fileType = intent.getStringExtra("map")
             val listType = object : TypeToken<ArrayList<FileInfo>>() {}.type
             // If the "file" extra is missing, Gson returns null for a null string and fileData is
             // no longer a list.
-            fileData = Gson().fromJson(string, listType)
+            fileData = Gson().fromJson(fileJson, listType)
             // upRemainNum() runs only when getMemberNum() is 7 and the remaining count is above
             // zero.
             if (SaveUtil.getMemberNum() == 7 && SaveUtil.getRemainNum() > 0) {
@@ -101,7 +101,7 @@ class DocumentCopyActivity : BaseActivity() {
             override fun onItemClick(pos: Int, view: View, item: FileInfo) {
                 val map = HashMap<String, String>()
                 // Any value other than "pdf", "word" or "ppt" sends the event with an empty map.
-                mapStr?.let {
+                fileType?.let {
                     when (it) {
                         "pdf" -> map["name"] = "pdf—查看"
                         "word" -> map["name"] = "word—查看"
@@ -116,7 +116,7 @@ class DocumentCopyActivity : BaseActivity() {
         mAdapter.setLongItemClickListener(object : ZipShowAdapter.LongItemClickListener {
             override fun onItemLongClick(pos: Int, item: FileInfo) {
                 val map = HashMap<String, String>()
-                mapStr?.let {
+                fileType?.let {
                     when (it) {
                         "pdf" -> map["name"] = "pdf—分享"
                         "word" -> map["name"] = "word—分享"

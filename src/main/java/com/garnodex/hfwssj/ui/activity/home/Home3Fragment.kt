@@ -50,7 +50,7 @@ class Home3Fragment : BaseFragment() {
     }
 
     var urls = "https://file.example/ym/index.html"
-    var ifUrls: Int = 2
+    var payStatus: Int = 2
     override fun initView() {
         val webSettings = webView.settings
         //    开启 DOM storage 功能
@@ -97,19 +97,19 @@ class Home3Fragment : BaseFragment() {
                 if (url!!.contains("https://file.example/")) {
                     if (SaveUtil.token.isNotNull()) {
                         Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${url}")
-                        val namess = url.replace("https://file.example/", "")
-                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${namess}")
-                        val encode = URLEncodeing.toURLDecoder(namess)
-                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${encode}")
-                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${ifUrls}")
-                        // ifUrls is 2 unless a logged-in getUrl response set it from pay_status; 2
+                        val name = url.replace("https://file.example/", "")
+                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${name}")
+                        val decodedName = URLEncodeing.toURLDecoder(name)
+                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${decodedName}")
+                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++${payStatus}")
+                        // payStatus is 2 unless a logged-in getUrl response set it from pay_status; 2
                         // routes to customer-service chat, any other value opens FunctionActivity
                         // with the name.
-                        if (ifUrls == 2) {
-                            goUser(encode)
+                        if (payStatus == 2) {
+                            goUser(decodedName)
                         } else {
                             val intent = Intent(activity, FunctionActivity::class.java)
-                            intent.putExtra("name", encode)
+                            intent.putExtra("name", decodedName)
                             startActivity(intent)
                         }
                     } else {
@@ -147,17 +147,17 @@ class Home3Fragment : BaseFragment() {
         OkHttpUtils.getInstance().postJson(ApiConfig.setRecoverurl, jsonObject.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "getUrl data:" + data)
-                val gson = Gson().fromJson(data.toString(), Recoverurl::class.java)
-                if (gson.status == 1) {
-                    urls = gson.url
+                val recoverurl = Gson().fromJson(data.toString(), Recoverurl::class.java)
+                if (recoverurl.status == 1) {
+                    urls = recoverurl.url
                     // The WebView only loads a URL once the server answers with status 1; if the
                     // request fails or returns another status, nothing is loaded and urls keeps
                     // its previous value.
                     webView?.loadUrl(urls)
                     // pay_status is only taken while a token exists, so a logged-out user keeps
-                    // the last ifUrls value.
+                    // the last payStatus value.
                     if (SaveUtil.token.isNotNull()) {
-                        ifUrls = gson.pay_status
+                        payStatus = recoverurl.pay_status
                     }
                 }
             }
@@ -258,9 +258,9 @@ class Home3Fragment : BaseFragment() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:" + data)
-                    val gson = Gson().fromJson(data.toString(), UserDetailBean::class.java)
+                    val userDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
                     // data may be absent in the response; imgStr is then left unchanged.
-                    gson.data?.apply {
+                    userDetailBean.data?.apply {
                         imgStr = avatar
                     }
                 }

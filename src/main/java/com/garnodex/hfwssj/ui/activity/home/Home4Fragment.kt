@@ -150,16 +150,16 @@ class Home4Fragment : BaseFragment() {
 
         view!!.findViewById<RecyclerView>(R.id.rvMine).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.rvMine).adapter = mAdapter
-        mAdapter.setOnItemClickListener { adapter, _, p ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val map = java.util.HashMap<String, String>()
-            // Position p indexes mList directly. This works because mList is the list handed to
+            // The position indexes mList directly. This works because mList is the list handed to
             // mAdapter.setList(), so the rows and mList stay in the same order.
-            map["name"] = mList[p].content
+            map["name"] = mList[position].content
             MobclickAgent.onEvent(activity, "user_click", map)
             // Menu actions are chosen by the displayed label, so these strings must match the
             // labels added in initList() and getChannel() exactly. A renamed label falls through
             // to the empty else branch and its row does nothing.
-            when (mList[p].content) {
+            when (mList[position].content) {
                 "会员专属权益" -> {
                     if (SaveUtil.getToken().isNotNull()) {
                         startActivity(Intent(activity, VipActivity::class.java))

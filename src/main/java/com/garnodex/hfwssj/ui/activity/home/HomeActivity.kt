@@ -18,10 +18,10 @@ class HomeActivity : BaseActivity() {
 
     private var pos = 0
     private lateinit var fragments: ArrayList<Fragment>
-    private var testFragment1 = Home1Fragment.newInstance()
-    private var testFragment2 = Home2Fragment.newInstance()
-    private var testFragment3 = Home3Fragment.newInstance();
-    private var testFragment4 = Home4Fragment.newInstance();
+    private var home1Fragment = Home1Fragment.newInstance()
+    private var home2Fragment = Home2Fragment.newInstance()
+    private var home3Fragment = Home3Fragment.newInstance();
+    private var home4Fragment = Home4Fragment.newInstance();
     private lateinit var viewPager: ViewPager
     private var PERMISSION_STATUS = 0
     private lateinit var titleList: MutableList<String>
@@ -51,10 +51,10 @@ class HomeActivity : BaseActivity() {
         titleList.add("文件库")
         titleList.add("我的")
         fragments = ArrayList()
-        fragments.add(testFragment1)
-        fragments.add(testFragment2)
-        fragments.add(testFragment3)
-        fragments.add(testFragment4)
+        fragments.add(home1Fragment)
+        fragments.add(home2Fragment)
+        fragments.add(home3Fragment)
+        fragments.add(home4Fragment)
         viewPager = vp2_fragment
         viewPager.adapter = MainPagerAdapter()
         // Keeps all four pages alive off screen, so switching tabs never rebuilds a fragment or
@@ -170,11 +170,11 @@ class HomeActivity : BaseActivity() {
          */
         override fun getItem(position: Int): Fragment {
             return when (position) {
-                0 -> testFragment1
-                1 -> testFragment2
-                2 -> testFragment3
-                3 -> testFragment4
-                else -> testFragment1
+                0 -> home1Fragment
+                1 -> home2Fragment
+                2 -> home3Fragment
+                3 -> home4Fragment
+                else -> home1Fragment
             }
         }
 
@@ -193,7 +193,7 @@ class HomeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first page receives activity results; the other fragments never see them.
-        testFragment1.onActivityResult(requestCode, resultCode, data)
+        home1Fragment.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun layoutId(): Int = R.layout.activity_home
