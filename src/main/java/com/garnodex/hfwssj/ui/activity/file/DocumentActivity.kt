@@ -439,12 +439,12 @@ override fun layoutId(): Int =R.layout.activity_document
             if (dirs == null) {
                 return;
             }
-            for (Dirfiles in dirs) {
-                if (Dirfiles!!.isDirectory()) {
-                    DirAndroid(Dirfiles); //文件夹内遍历
+            for (child in dirs) {
+                if (child!!.isDirectory()) {
+                    DirAndroid(child); //文件夹内遍历
 
                 }else{
-                    val filename = Dirfiles.getName();
+                    val filename = child.getName();
                     if (filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".bmp")
                         || filename.endsWith(".gif") || filename.endsWith(".png") ||
                         filename.endsWith(".icon") || filename.endsWith(".emf") || filename.endsWith(".tif")
@@ -452,11 +452,11 @@ override fun layoutId(): Int =R.layout.activity_document
                         // The path is joined without doubling the separator. For example, "/a/"
                         // with "b.png" gives "/a/b.png", and "/a" gives the same result.
                         if (dirFile.getPath().endsWith(File.separator)) {
-                            val file = File(dirFile.getPath() + Dirfiles.name);
+                            val file = File(dirFile.getPath() + child.name);
                             FileUtil.getFileInfoFromFile(file);
                         } else {
                             val file =
-                                File(dirFile.getPath() + File.separator + Dirfiles.name);
+                                File(dirFile.getPath() + File.separator + child.name);
                             FileUtil.getFileInfoFromFile(file);
                         }
                     }
