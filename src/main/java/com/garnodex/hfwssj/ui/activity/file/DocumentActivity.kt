@@ -305,8 +305,8 @@ override fun layoutId(): Int =R.layout.activity_document
                             .into(avatarView)
                     }
                 }
-                // The agent avatar is loaded after the official account avatar into the same view, so when
-                // both exist the agent's circle-cropped image wins.
+                // The agent avatar is loaded after the official account avatar into the same view,
+                // so when both exist the agent's circle-cropped image wins.
                 if (agentInfo != null && !TextUtils.isEmpty(agentInfo.avatar)) {
                 var avatar = agentInfo.avatar;
                 if (!TextUtils.isEmpty(avatar) ) {
